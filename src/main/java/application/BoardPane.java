@@ -72,15 +72,15 @@ public class BoardPane extends Pane
 	{
 		for(int i=0; i<28; i++) pyra[i] = null;
 
-		Image picon1 = new Image(M.imageURL+"placer1.png");
-		Image picon2 = new Image(M.imageURL+"placer2.png");
+		Image picon1 = new Image(M.glib+"placer1.png");
+		Image picon2 = new Image(M.glib+"placer2.png");
 		ImageView placer = new ImageView(picon1);
 		placer.relocate(bankX-7,bankY-5); getChildren().add(placer);
 
 		placer = new ImageView(picon2);
 		placer.relocate(dumpX-7,bankY-5); getChildren().add(placer);
 
-		Image marker = new Image(M.imageURL+"marker2.jpg");
+		Image marker = new Image(M.glib+"marker2.jpg");
 		for(int i=0; i<10; i++)
 		{
 			markers[i] = new ImageView(marker);
@@ -107,7 +107,7 @@ public class BoardPane extends Pane
 				getChildren().add(card); nr++;
 			}
 
-		joker = new ImageView(new Image(M.imageURL+"joker.png"));
+		joker = new ImageView(new Image(M.glib+"joker.png"));
 		joker.relocate(jokerX,bankY); joker.setId("JOKER"); joker.setCursor(M.hand);
 		joker.addEventFilter(MouseEvent.MOUSE_PRESSED, M.pressedHandler);
 		Tooltip.install(joker, new Tooltip(T.get(69)));

@@ -84,7 +84,7 @@ public class DialogAbout extends Stage
 		// is shown.
 		initModality(Modality.APPLICATION_MODAL);
 
-        logo = new ImageView(new Image(M.imageURL+"name.png"));
+        logo = new ImageView(new Image(M.glib+"name.png"));
         logo.relocate(15,8); pane.getChildren().add(logo);        
 
 		label2.setText(T.get(41));
@@ -114,7 +114,7 @@ public class DialogAbout extends Stage
 		
 		for(int i=0; i<3; i++)
 		{
-			icon = new Image(M.imageURL+cardnames[i]+".jpg");
+			icon = new Image(M.glib+cardnames[i]+".jpg");
 			cards[i] = new ImageView(icon); cardPanel.getChildren().add(cards[i]);
 			// Start positions 0-149 on both axes lie inside the limits maxx 214 and maxy 152.
 			p[i] = new Point(generator.nextInt(150),generator.nextInt(150));

@@ -599,11 +599,12 @@ public class Game {
 	
 	public void cardFromDump(Card c) {
 		dump.remove(c);
-		// If the dump becomes empty, dumpVal keeps the removed card's value.
+		// If the dump becomes empty, dumpVal becomes -1, which no card value lies next to.
 		if (dump.size() > 0) {
 			Card cn = dump.get(dump.size()-1);
 			cn.toFront();
-			dumpVal = cn.value; } }
+			dumpVal = cn.value; }
+		else dumpVal = -1; }
 	
 	public void getOneCard() {
 	  // draw the top bank card onto the dump
@@ -643,13 +644,14 @@ public class Game {
 		for (int i=0; i<28; i++) {	
 			card = B.pyra[i];
 			if (card == null) continue;
-			if (!card.turned) continue;
 			hit = false;
-			// A face-up card is playable one above or below the dump value. With fteenSw, 13 and 1
+			// A card face down, or still covered by a card in its covDL or covDR slot, is not free.
+			if (!card.turned || B.covDL[i] != -1 && (B.pyra[B.covDL[i]] != null || B.pyra[B.covDR[i]] != null)) hit = false;
+			// A free card is playable one above or below the dump value. With fteenSw, 13 and 1
 			// also connect.
-			if (card.value == dumpVal+1 || card.value == dumpVal-1) hit = true;
+			else if (card.value == dumpVal+1 || card.value == dumpVal-1) hit = true;
 			else {
-				// An active joker makes every face-up card playable.
+				// An active joker makes every free card playable.
 				if (jokerOn) hit = true; 
 				else if (fteenSw) {
 					if (card.value==13 && dumpVal==1) hit = true;
@@ -860,7 +862,7 @@ public class Game {
 		while (moveList.size() > moveNr) moveList.remove(moveList.size()-1); 
 		Move move = new Move(fh, th, pix, ebl, cnr, n);
 		moveList.add(move);
-		if (moveList.size() == 1) M.navPanel.setButtons();
+		M.navPanel.setButtons();
 		return move; }
 	
 	public class Move {

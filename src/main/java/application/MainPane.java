@@ -447,7 +447,7 @@ public class MainPane extends Pane {
 				id = "W";
 			}
 		}
-		if (id.equals("W")) {
+		if (id.equals("W") || id.equals("S")) {		// a win clip, also after a won game
 			// The pointer moves before use, so the random start from init is skipped. With 3 clips
 			// and viw at 2, the next clip is index 0.
 			viw++;
@@ -558,6 +558,9 @@ public class MainPane extends Pane {
 				break;
 			case "EXIT":
 				gameExit();
+				break;
+			case "JOKER":			// lay the joker on the dump
+				G.useJoker(true);
 				break;
 			case "SCORE":			// play the next video
 				showVideo(" ");
