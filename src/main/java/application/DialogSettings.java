@@ -91,9 +91,9 @@ public class DialogSettings extends Stage
 		}
 
 		add(deckLabel,15,226,null); add(deckBox,150,222,"DECK");
-		deckBox.getItems().addAll(list("res",""));
+		deckBox.getItems().addAll(list("res","deck_",""));
 		add(backLabel,15,262,null); add(backBox,150,258,"BACK");
-		backBox.getItems().addAll(list("res/backs",".png"));
+		backBox.getItems().addAll(list("res/backs","",".png"));
 
 		add(faceBox,15,300,"FACE"); add(fteenBox,15,325,"FTEEN");
 		add(wildBox,15,350,"WILD"); add(markBox,15,375,"MARK");
@@ -115,10 +115,10 @@ public class DialogSettings extends Stage
 		else ((ButtonBase) n).setOnAction(actionHandler);
 	}
 
-	// the deck folders res/deck_*, or the card backs res/backs/*.png without their ending
-	String[] list(String dir, String end)
+	// the names in dir that start with start and end with end, sorted and without that ending
+	String[] list(String dir, String start, String end)
 	{
-		String[] names = new File(dir).list((d, n) -> end.isEmpty() ? n.startsWith("deck_") : n.endsWith(end));
+		String[] names = new File(dir).list((d, n) -> n.startsWith(start) && n.endsWith(end));
 		Arrays.sort(names);
 		for(int i=0; i<names.length; i++) names[i] = names[i].substring(0,names[i].length()-end.length());
 		return names;
