@@ -3,6 +3,9 @@ package application;
 import static application.Fx.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -24,7 +27,7 @@ class PlayTest {
 		assertTrue(m.G.test);
 		assertNotNull(m.bgImage.getImage());
 		assertFalse(m.bgImage.getImage().isError());
-		assertTrue(m.getChildren().containsAll(java.util.List.of(m.iconPanel, m.logo, m.B, m.message, m.scorePanel)));
+		assertTrue(m.getChildren().containsAll(List.of(m.iconPanel, m.logo, m.B, m.message, m.scorePanel)));
 		assertFalse(m.logo.getImage().isError());
 		assertEquals(52, m.G.origdeck.size());
 		assertFalse(m.G.origdeck.get(0).getImage().isError());
@@ -74,8 +77,8 @@ class PlayTest {
 		while (playable(m) == null)
 			draw(m);
 		Card c = playable(m);
-		int markers = call(() -> (int) java.util.Arrays.stream(m.B.markers).filter(v -> v.isVisible()).count());
-		assertEquals(call(() -> (int) java.util.Arrays.stream(m.B.pyra).filter(p -> p != null && p.moveable).count()), markers);
+		int markers = call(() -> (int) Arrays.stream(m.B.markers).filter(v -> v.isVisible()).count());
+		assertEquals(call(() -> (int) Arrays.stream(m.B.pyra).filter(p -> p != null && p.moveable).count()), markers);
 		assertEquals(1, Math.abs(c.value - g.dumpVal));
 		play(m, c);
 		assertSame(c, g.dump.get(g.dump.size() - 1));
@@ -130,6 +133,11 @@ class PlayTest {
 		assertTrue(up.turned);
 	}
 
+	static void assertOnlyTheBottomRowPlayable(MainPane m) {
+		for (int i = 0; i < 28; i++)
+			assertEquals(i >= 18, m.B.pyra[i].moveable, "slot " + i);
+	}
+
 	@Test
 	void jokerTakesAnyFreeCardOnce() {
 		MainPane m = open("");
@@ -140,8 +148,7 @@ class PlayTest {
 		press(m.B.joker, MouseButton.PRIMARY);
 		assertTrue(g.jokerOn);
 		assertEquals(m.B.dumpX, m.B.joker.getLayoutX());
-		for (int i = 0; i < 28; i++)
-			assertEquals(i >= 18, m.B.pyra[i].moveable, "slot " + i);
+		assertOnlyTheBottomRowPlayable(m);
 		// drawing waits while the joker lies on the dump
 		draw(m);
 		assertEquals(23, g.bank.size());
@@ -167,8 +174,7 @@ class PlayTest {
 		for (int i = 0; i < 28; i++)
 			assertTrue(m.B.pyra[i].turned);
 		run(() -> { g.dumpVal = m.B.pyra[0].value + 1; g.jokerOn = true; g.checkForMoves(); });
-		for (int i = 0; i < 28; i++)
-			assertEquals(i >= 18, m.B.pyra[i].moveable, "slot " + i);
+		assertOnlyTheBottomRowPlayable(m);
 	}
 
 	@Test

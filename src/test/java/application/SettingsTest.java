@@ -3,6 +3,10 @@ package application;
 import static application.Fx.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -40,10 +44,10 @@ class SettingsTest {
 		press(d.pane.lookup("#BG1"), MouseButton.PRIMARY);
 		assertEquals(1, g.bgnr);
 		assertTrue(m.bgImage.getImage().getUrl().endsWith(m.bgThumbs[1].substring(1)));
-		assertTrue(java.util.Arrays.stream(m.B.markers).anyMatch(ImageView::isVisible) == (playable(m) != null));
+		assertTrue(Arrays.stream(m.B.markers).anyMatch(ImageView::isVisible) == (playable(m) != null));
 		run(() -> { d.markBox.fire(); d.wildBox.fire(); d.soundBox.fire(); d.volSlider.setValue(-20); });
 		assertFalse(g.markSw);
-		assertTrue(java.util.Arrays.stream(m.B.markers).noneMatch(ImageView::isVisible));
+		assertTrue(Arrays.stream(m.B.markers).noneMatch(ImageView::isVisible));
 		assertTrue(g.wildSw);
 		assertFalse(g.soundsw);
 		assertEquals(-20f, g.volume);
@@ -79,9 +83,9 @@ class SettingsTest {
 		assertTrue(m.help.text.getText().contains("ett högre eller ett lägre"));
 	}
 
-	static String nrs(java.util.List<Card> cards) {
+	static String nrs(List<Card> cards) {
 		return call(() -> cards.stream().map(c -> c == null ? "x" : c.nr + (c.turned ? "+" : "-"))
-				.collect(java.util.stream.Collectors.joining(",")));
+				.collect(Collectors.joining(",")));
 	}
 
 	@Test
@@ -91,7 +95,7 @@ class SettingsTest {
 		while (playable(m) == null)
 			draw(m);
 		play(m, playable(m));
-		String bank = nrs(g.bank), dump = nrs(g.dump), pyra = nrs(java.util.Arrays.asList(m.B.pyra));
+		String bank = nrs(g.bank), dump = nrs(g.dump), pyra = nrs(Arrays.asList(m.B.pyra));
 		int moves = g.moveList.size(), nr = g.gamenr;
 		run(() -> { g.eTimer.stop(); g.saveGame(); });
 		MainPane n = open("");
@@ -100,7 +104,7 @@ class SettingsTest {
 		assertEquals(nr, h.gamenr);
 		assertEquals(bank, nrs(h.bank));
 		assertEquals(dump, nrs(h.dump));
-		assertEquals(pyra, nrs(java.util.Arrays.asList(n.B.pyra)));
+		assertEquals(pyra, nrs(Arrays.asList(n.B.pyra)));
 		assertEquals(27, h.cardsLeft);
 		assertEquals(moves, h.moveList.size());
 		assertEquals(" " + n.T.get(95), n.message.getText());
