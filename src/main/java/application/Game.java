@@ -210,7 +210,7 @@ public class Game {
 				return; } 
 		// Line order must match writeConfig: language, stats, sound, volume, background, four
 		// switches, deck, back, window position, trend.
-		try {
+		try (in) {
 			lang = Integer.parseInt(in.readLine());
 
 			String line = in.readLine(); 
@@ -245,8 +245,9 @@ public class Game {
 			wlTrend = in.readLine();
 
 			in.close();
-			} catch (IOException  ex) {
-				// Only the stats are reset on a read error; settings read before the failure stay.
+			} catch (IOException | RuntimeException ex) {
+				// Only the stats are reset on a read error or a missing or garbled line; settings read
+				// before the failure stay.
 				lastScore = 0; highScore = 0; wins = 0; losses = 0; winStreak = 0; lossStreak = 0; currStreak = 0; } }
 
 	public void writeConfig() {
@@ -356,9 +357,11 @@ public class Game {
 			M.scorePanel.showData();				
 			dealTimer.play();
 			} catch (IOException ex ) { 
+				try { if (in != null) in.close(); } catch (IOException ex2) { }
 				M.showMessage(T.get(21)); } }
 	
-	public void saveGame() {
+	// false when the file cannot be written; the message line then says so
+	public boolean saveGame() {
 		try {
 			gameFile =  new File(gameFileName);
 			PrintWriter out = new PrintWriter(new FileWriter(gameFile));	
@@ -400,7 +403,10 @@ public class Game {
 								m.fromHeap, m.toHeap, m.pyrix, m.enabled, m.cnr, p);
 				out.println(line); }
 			out.close();
-		} catch (IOException ex) { } } 
+			return true;
+		} catch (IOException ex) {
+			M.showMessage(T.get(22));
+			return false; } } 
 
 	/***********************  Game operations ***********************************************************/
 	

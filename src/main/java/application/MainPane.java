@@ -94,7 +94,7 @@ public class MainPane extends Pane {
 		try {
 			init();
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -194,8 +194,7 @@ public class MainPane extends Pane {
 		message.setPrefSize(pSize.width - 240, 25);
 		// 985 wide, at y 802, just above the bottom edge of the 835-high pane.
 		message.relocate(10, pSize.height - 33);
-		message.setStyle("-fx-border-color: black");
-		message.setStyle("-fx-background-color: white");
+		message.setStyle("-fx-border-color: black; -fx-background-color: white");
 		message.setFont(textFont);
 		message.setPadding(new Insets(0, 0, 0, 10));
 		getChildren().add(message);
@@ -410,7 +409,10 @@ public class MainPane extends Pane {
 		if (result.isPresent()) {
 			if (result.get() == yesButton) {
 				G.eTimer.stop();
-				G.saveGame();
+				if (!G.saveGame()) {	// the message line says why; the game goes on
+					G.eTimer.play();
+					return;
+				}
 				G.writeConfig();
 				System.exit(0);
 			} else if (result.get() == noButton) {
@@ -466,6 +468,7 @@ public class MainPane extends Pane {
 			video = new Media(url);
 		} catch (Exception e) {
 			System.err.println(e.toString());
+			return;
 		}
 		mediaPlayer = new MediaPlayer(video);
 		mediaPlayer.setAutoPlay(true);

@@ -29,7 +29,7 @@ public class Texts {
 			"Cancel",
 			"Loading the saved game ...",								// 20
 			"The saved game could not be read",
-			"",
+			"The game could not be saved",
 			"The bank is empty",
 			"Play a card one higher or lower than the open card, or draw from the bank",
 			"Language",
@@ -105,7 +105,7 @@ public class Texts {
 			"Avbryt",
 			"Laddar det sparade spelet ...",								// 20
 			"Det sparade spelet kunde inte läsas",
-			"",
+			"Spelet kunde inte sparas",
 			"Banken är tom",
 			"Spela ett kort ett högre eller lägre än det öppna kortet, eller dra från banken",
 			"Språk",

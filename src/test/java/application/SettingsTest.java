@@ -3,6 +3,8 @@ package application;
 import static application.Fx.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -23,7 +25,7 @@ class SettingsTest {
 	}
 
 	@Test
-	void settingsApplyAtOnceAndAreKeptInTheConfigFile() {
+	void settingsApplyAtOnceAndAreKeptInTheConfigFile() throws Exception {
 		MainPane m = deal(open(""));
 		Game g = m.G;
 		run(() -> m.showSettings());
@@ -63,6 +65,12 @@ class SettingsTest {
 		assertEquals(1, h.bgnr);
 		assertTrue(h.wildSw && !h.markSw && !h.soundsw);
 		assertEquals(-20f, h.volume);
+		// a config file cut short keeps the lines it holds, and the game still starts
+		Files.writeString(Paths.get(Game.statFileName), "1\n3;9;2;1;1;0;1\nfalse\n");
+		Game k = open("").G;
+		assertEquals(1, k.lang);
+		assertEquals(0, k.wins);
+		assertFalse(k.soundsw);
 	}
 
 	@Test
