@@ -13,7 +13,6 @@ import java.util.Collections;
 import java.util.Random;
 
 import javafx.animation.KeyFrame;
-import javafx.animation.KeyValue;
 import javafx.animation.Timeline;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -127,7 +126,7 @@ public class Game {
 																"L0",				// loss
 																"LM",				// loss more
 																"load"};		// load game
-	float								volume 				= (float) (-12.5);
+	float								volume 				= -12.5f;
 	boolean							soundsw				=	true;
 	
 	// undo, redo
@@ -153,20 +152,20 @@ public class Game {
       public void run() {
       	if ( !exitDone) writeConfig(); }});  
     
-	  eTimer   = new Timeline(new KeyFrame(Duration.millis(  1000), elapsedTiming, new KeyValue[] {}));
+	  eTimer   = new Timeline(new KeyFrame(Duration.millis(  1000), elapsedTiming));
 	  eTimer.setCycleCount(Timeline.INDEFINITE);
-	  goTimer   = new Timeline(new KeyFrame(Duration.millis(  500), gameoverTiming, new KeyValue[] {}));
+	  goTimer   = new Timeline(new KeyFrame(Duration.millis(  500), gameoverTiming));
 	  goTimer.setCycleCount(Timeline.INDEFINITE);
 		goTimer.setDelay(Duration.millis(500));
-	  homeTimer   = new Timeline(new KeyFrame(Duration.millis(  80), homeTiming, new KeyValue[] {}));
+	  homeTimer   = new Timeline(new KeyFrame(Duration.millis(  80), homeTiming));
 	  homeTimer.setCycleCount(Timeline.INDEFINITE);
-	  dealTimer   = new Timeline(new KeyFrame(Duration.millis(  100), dealTiming, new KeyValue[] {}));
+	  dealTimer   = new Timeline(new KeyFrame(Duration.millis(  100), dealTiming));
 	  dealTimer.setCycleCount(Timeline.INDEFINITE);
-	  mTimer   = new Timeline(new KeyFrame(Duration.millis(  20), moveTiming, new KeyValue[] {}));
+	  mTimer   = new Timeline(new KeyFrame(Duration.millis(  20), moveTiming));
 	  mTimer.setCycleCount(Timeline.INDEFINITE);
-	  moveTimer   = new Timeline(new KeyFrame(Duration.millis(  60), moveCollTiming, new KeyValue[] {}));
+	  moveTimer   = new Timeline(new KeyFrame(Duration.millis(  60), moveCollTiming));
 	  moveTimer.setCycleCount(Timeline.INDEFINITE);
-	  restTimer   = new Timeline(new KeyFrame(Duration.millis(  100), restoreTiming, new KeyValue[] {}));
+	  restTimer   = new Timeline(new KeyFrame(Duration.millis(  100), restoreTiming));
 	  restTimer.setCycleCount(Timeline.INDEFINITE);
 
 	  Runtime.getRuntime().addShutdownHook(new Thread() {
