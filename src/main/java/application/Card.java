@@ -78,7 +78,7 @@ public class Card extends ImageView
 	EventHandler<MouseEvent> pressedHandler = new EventHandler<MouseEvent>()
 	{ public void handle(MouseEvent e)
 	{
-		if(G.game_state != 1) return; // Only while playing
+		if(G.game_state != Game.PLAYING) return; // Only while playing
 
 		// Presses are ignored while a move or deal animation runs.
 		if(G.mTimer.getStatus() == Animation.Status.RUNNING) return; // Move(s) ongoing

@@ -283,29 +283,29 @@ public class MainPane extends Pane {
 
 		scorePanel.showData();
 		switch (G.game_state) {
-		// State 2 is a lost game and 3 a solved one. They are reported as "F" and "S".
-		case 2:
+		// A lost game is reported as "F" and a solved one as "S".
+		case Game.LOSS:
 			id = "F";
-			// nextInt(100)+1 is 1..100, so sound 7 and message 9 follow about 80% of losses and
-			// sound 8 about 20%.
+			// nextInt(100)+1 is 1..100, so S_LOSS and message 9 follow about 80% of losses and
+			// S_LOSSMORE about 20%.
 			if (G.rn.nextInt(100) + 1 <= 80) {
-				G.playSound(7, false);
+				G.playSound(Game.S_LOSS, false);
 				showMessage(T.get(9));
 			} else {
-				G.playSound(8, false);
+				G.playSound(Game.S_LOSSMORE, false);
 				showMessage(T.get(10));
 			}
 			break;
-		case 3:
+		case Game.WIN:
 			id = "S";
-			G.playSound(6, false);
+			G.playSound(Game.S_WIN, false);
 			showMessage(T.get(8));
 		default:
 			break;
 		}
-		// The result is recorded before the state is overwritten with 9.
+		// The result is recorded before the state is overwritten with GAMEOVER.
 		G.recordState();
-		G.game_state = 9;		// game over
+		G.game_state = Game.GAMEOVER;
 		navPanel.setVisible(false);
 		quitBtn.setVisible(false);
 		fadeComplete(id);
@@ -352,8 +352,8 @@ public class MainPane extends Pane {
 		Optional<ButtonType> result = alert.showAndWait();
 		if (result.isPresent() && result.get() == ButtonType.OK) {
 			G.eTimer.stop();
-			// Marks the game lost (state 2) and leaves the ending to goTimer.
-			G.game_state = 2;
+			// Marks the game lost and leaves the ending to goTimer.
+			G.game_state = Game.LOSS;
 			G.goTimer.play();
 		}
 	}
@@ -384,9 +384,8 @@ public class MainPane extends Pane {
 
 	// exits at once unless a game is running; then offers to save it first
 	public void gameExit() {
-		// System.exit does not return, so the dialog below appears only while a game is running
-		// (state 1).
-		if (G.game_state != 1) {
+		// System.exit does not return, so the dialog below appears only while a game is running.
+		if (G.game_state != Game.PLAYING) {
 			G.writeConfig();
 			System.exit(0);
 		}
@@ -516,7 +515,7 @@ public class MainPane extends Pane {
 			Node source = (Node) e.getSource();
 			String id = source.getId();
 			// Right clicks only reorder the background layer: BG sends it back, EXIT brings it to
-			// front. They return before the state-99 block applies.
+			// front. They return before the TEST-state block applies.
 			if (e.getButton() == MouseButton.SECONDARY) {
 				switch (id) {
 				case "BG":
@@ -540,8 +539,8 @@ public class MainPane extends Pane {
 				}
 				return;
 			}
-			// State 99 blocks left clicks on all of these nodes.
-			if (G.game_state == 99)
+			// The TEST state blocks left clicks on all of these nodes.
+			if (G.game_state == Game.TEST)
 				return;				// mouse block
 			switch (id) {
 			case "NEW":
