@@ -25,20 +25,19 @@ public class BoardPane extends Pane
 	Card[] pyra = new Card[28];
 
 	/**
-	 * These tables only cover slots 0-17. Entries that are not set stay 0, so slots 0-2 have Y 0
-	 * and row 0, and slots 0, 3 and 9 have column 0.
+	 * These tables only cover slots 0-17.
 	 */
 	int[] pyraX = {149,449,749,99,199,399,499,699,799,49,149,249,349,449,549,649,749,849};
-	int[] pyraY   = new int[18];  {pyraY[3] = 50; pyraY[4] = 50; pyraY[5] = 50; pyraY[6] = 50; pyraY[7] = 50; pyraY[8] = 50; pyraY[9] = 100; pyraY[10] = 100; pyraY[11] = 100; pyraY[12] = 100; pyraY[13] = 100; pyraY[14] = 100; pyraY[15] = 100; pyraY[16] = 100; pyraY[17] = 100;}
-	int[] pyraR   = new int[18];  {pyraR[3] = 1; pyraR[4] = 1; pyraR[5] = 1; pyraR[6] = 1; pyraR[7] = 1; pyraR[8] = 1; pyraR[9] = 2; pyraR[10] = 2; pyraR[11] = 2; pyraR[12] = 2; pyraR[13] = 2; pyraR[14] = 2; pyraR[15] = 2; pyraR[16] = 2; pyraR[17] = 2;}
-	int[] pyraC   = new int[18];  {pyraC[1] = 3; pyraC[2] = 6; pyraC[4] = 1; pyraC[5] = 3; pyraC[6] = 4; pyraC[7] = 6; pyraC[8] = 7; pyraC[10] = 1; pyraC[11] = 2; pyraC[12] = 3; pyraC[13] = 4; pyraC[14] = 5; pyraC[15] = 6; pyraC[16] = 7; pyraC[17] = 8;}
+	int[] pyraY = {0,0,0,50,50,50,50,50,50,100,100,100,100,100,100,100,100,100};
+	int[] pyraR = {0,0,0,1,1,1,1,1,1,2,2,2,2,2,2,2,2,2};
+	int[] pyraC = {0,3,6,0,1,3,4,6,7,0,1,2,3,4,5,6,7,8};
 // Find pyra numbers of covering cards:
-	int[] covUL = new int[28];    {covUL[0] = -1; covUL[1] = -1; covUL[2] = -1; covUL[3] = -1; covUL[5] = -1; covUL[6] = 1; covUL[7] = -1; covUL[8] = 2; covUL[9] = -1; covUL[10] = 3; covUL[11] = 4; covUL[12] = -1; covUL[13] = 5; covUL[14] = 6; covUL[15] = -1; covUL[16] = 7; covUL[17] = 8; covUL[18] = -1; covUL[19] = 9; covUL[20] = 10; covUL[21] = 11; covUL[22] = 12; covUL[23] = 13; covUL[24] = 14; covUL[25] = 15; covUL[26] = 16; covUL[27] = 17;}
+	int[] covUL = {-1,-1,-1,-1,0,-1,1,-1,2,-1,3,4,-1,5,6,-1,7,8,-1,9,10,11,12,13,14,15,16,17};
 	/**
 	 * covUL and covUR give the slot a card lies on, to its upper left or upper right, or -1 for
-	 * none. covUL[4] and covUR[3] are left at 0, so they point at slot 0.
+	 * none.
 	 */
-	int[] covUR = new int[28];    {covUR[0] = -1; covUR[1] = -1; covUR[2] = -1; covUR[4] = -1; covUR[5] = 1; covUR[6] = -1; covUR[7] = 2; covUR[8] = -1; covUR[9] = 3; covUR[10] = 4; covUR[11] = -1; covUR[12] = 5; covUR[13] = 6; covUR[14] = -1; covUR[15] = 7; covUR[16] = 8; covUR[17] = -1; covUR[18] = 9; covUR[19] = 10; covUR[20] = 11; covUR[21] = 12; covUR[22] = 13; covUR[23] = 14; covUR[24] = 15; covUR[25] = 16; covUR[26] = 17; covUR[27] = -1;}
+	int[] covUR = {-1,-1,-1,0,-1,1,-1,2,-1,3,4,-1,5,6,-1,7,8,-1,9,10,11,12,13,14,15,16,17,-1};
 	/**
 	 * covDL and covDR give the two slots that cover a card, e.g. slot 0 is covered by 3 and 4. The
 	 * bottom row, 18-27, is never covered.
