@@ -141,7 +141,7 @@ public class BoardPane extends Pane
 
 	public void changeDeck(String newDeck)
 	{
-		G.deckName = new String(newDeck);
+		G.deckName = newDeck;
 		G.loadCardImages();
 		// setFront only replaces the icon field, so a face-up card needs turn(true,true) to show
 		// the new front.
@@ -151,7 +151,7 @@ public class BoardPane extends Pane
 
 	public void changeBack(String newBack)
 	{
-		G.backName = new String(newBack);
+		G.backName = newBack;
 		G.loadBackImage();
 		// always=true is needed, because turn(false,false) returns early for cards already face
 		// down and the new back would not appear.

@@ -213,16 +213,16 @@ public class Game {
 			lang = Integer.parseInt(in.readLine());
 
 			String line = in.readLine(); 
-			String[] wpos = line.split(";");
+			String[] parts = line.split(";");
 			// A stats line without exactly 7 fields leaves the stats at their defaults.
-			if (wpos.length == 7) {
-				lastScore = Integer.parseInt(wpos[0]);
-				highScore = Integer.parseInt(wpos[1]);
-				wins = Integer.parseInt(wpos[2]);
-				losses = Integer.parseInt(wpos[3]);	
-				winStreak = Integer.parseInt(wpos[4]);
-				lossStreak = Integer.parseInt(wpos[5]);
-				currStreak = Integer.parseInt(wpos[6]); }
+			if (parts.length == 7) {
+				lastScore = Integer.parseInt(parts[0]);
+				highScore = Integer.parseInt(parts[1]);
+				wins = Integer.parseInt(parts[2]);
+				losses = Integer.parseInt(parts[3]);	
+				winStreak = Integer.parseInt(parts[4]);
+				lossStreak = Integer.parseInt(parts[5]);
+				currStreak = Integer.parseInt(parts[6]); }
 			
 			soundsw = Boolean.parseBoolean(in.readLine());
 			volume = Float.parseFloat(in.readLine());			
@@ -236,10 +236,10 @@ public class Game {
 			backName = in.readLine();
 			
 			line = in.readLine(); 
-			wpos = line.split(",");
-			if (wpos.length == 2) {
-				M.wPos.x = Integer.parseInt(wpos[0]);
-				M.wPos.y = Integer.parseInt(wpos[1]); }
+			parts = line.split(",");
+			if (parts.length == 2) {
+				M.wPos.x = Integer.parseInt(parts[0]);
+				M.wPos.y = Integer.parseInt(parts[1]); }
 			
 			wlTrend = in.readLine();
 
@@ -386,7 +386,7 @@ public class Game {
 			for (int i=0; i<28; i++) {
 				Card card = B.pyra[i];
 				// Empty slots are written as "i;-1;0;0;0" so every pyramid line has five fields.
-				if (card == null) line = i+";"+"-1;"+0+";"+0+";"+0;
+				if (card == null) line = i+";-1;0;0;0";
 				else {
 					int e=0;
 					if(card.turned) e=1;
@@ -702,7 +702,7 @@ public class Game {
 			wlTrend += "0";
 			if (currStreak <= 0) currStreak--;
 			else currStreak = -1;
-			if (0-currStreak > lossStreak) lossStreak = 0 - currStreak; }
+			if (-currStreak > lossStreak) lossStreak = -currStreak; }
 		// This keeps the last 100 results, assuming one character is added per call.
 		if (wlTrend.length() > 100) wlTrend = wlTrend.substring(1);
 		lastScore = score; }

@@ -426,7 +426,7 @@ public class MainPane extends Pane {
 	 * lists must be non-empty even to play one kind.
 	 */
 	public void showVideo(String id) {
-		String name = new String(vlib);
+		String name = vlib;
 
 		if (winClips == null || loseClips == null
 				|| winClips.length == 0 || loseClips.length == 0) {
