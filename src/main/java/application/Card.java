@@ -25,7 +25,7 @@ public class Card extends ImageView
 	int si;           // Card suit index 0-3
 	int value;        // Card value 1-13
 	String cval;      // Card suit letter followed by value text
-	int dnr;          // Number in deck 0-51
+	int dnr;          // Pyramid slot 0-27
 	int row,col;      // Partial deck arranging
 	char heap;	      // Deck or card state: _ no card, B bank, D dump, P pyramide
 	boolean turned;	  // Side up
@@ -42,7 +42,7 @@ public class Card extends ImageView
 
 		this.nr = nr;
 
-		suit = suitChar;  // GIVEN by caller.
+		suit = suitChar;
 		// Get suit index:
 		si = 0;	while(si < 4) { if(suit == G.cardsuit[si]) break; si++; }
 
